@@ -121,8 +121,7 @@ public abstract class SecurityHelper {
             if (Build.VERSION.SDK_INT >= 30) {
                 installer = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
             } else {
-                context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                installer = "com.android.vending";
+                installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             }
             if (installer != null) {
                 return installer;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.builders.SetBuilder;
+
 import java.util.Collections;
 import java.util.Set;
 

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Read-only view of a config. It declares no members.
+ */
+public interface ConfigView {}
