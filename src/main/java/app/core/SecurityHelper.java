@@ -85,11 +85,10 @@ public abstract class SecurityHelper {
      * @return the verification file, or null on failure
      */
     public static File writeVerificationFile(Context context) {
-        try {
-            // Fixed name in the cache directory. FileOutputStream truncates an existing file, so
-            // each call replaces the previous contents.
-            File file = new File(context.getCacheDir(), "__verification.txt");
-            Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        // Fixed name in the cache directory. FileOutputStream truncates an existing file, so
+        // each call replaces the previous contents.
+        File file = new File(context.getCacheDir(), "__verification.txt");
+        try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             boolean verified = isSignatureVerified(context);
             boolean fromPlayStore = isFromPlayStore(context);
             String installer = getInstallSource(context);
@@ -103,7 +102,6 @@ public abstract class SecurityHelper {
             // Epoch milliseconds, so each write differs even when the status has not changed.
             out.append("Timestamp: ").append(String.valueOf(System.currentTimeMillis())).append("\n");
             out.flush();
-            out.close();
             return file;
         } catch (Exception e) {
             LogUtil.error(Log.getStackTraceString(e));
