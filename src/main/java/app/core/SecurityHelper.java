@@ -8,6 +8,8 @@ import android.util.Log;
 
 import candybar.lib.R;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,6 +249,6 @@ public abstract class SecurityHelper {
      * the medium and regular typefaces.
      */
     public static void showPlayStoreDialog(Context context) {
-        new com.afollestad.materialdialogs.c.d(context).z(TypefaceHelper.getMedium(context), TypefaceHelper.getRegular(context)).x(R.string.playstore_check).e(R.string.playstore_check_failed).s(R.string.close).b(false).w();
+        new MaterialDialog.Builder(context).typeface(TypefaceHelper.getMedium(context), TypefaceHelper.getRegular(context)).title(R.string.playstore_check).content(R.string.playstore_check_failed).positiveText(R.string.close).cancelable(false).show();
     }
 }
