@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Log;
 
@@ -118,7 +119,7 @@ public abstract class SecurityHelper {
         try {
             String installer;
             // getInstallSourceInfo exists from API 30.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 installer = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
             } else {
                 installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
@@ -139,10 +140,10 @@ public abstract class SecurityHelper {
             return sCachedSignatureSha256;
         }
         try {
-            android.content.pm.Signature sig;
+            Signature sig;
             // signingInfo and GET_SIGNING_CERTIFICATES exist from API 28. Older releases use
             // GET_SIGNATURES. Only the first signer is hashed in both branches.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo info = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 sig = info.signingInfo.getApkContentsSigners()[0];
@@ -234,11 +235,11 @@ public abstract class SecurityHelper {
      * cache stays unset.
      */
     public static boolean needsPlayStoreWarning(Context context) {
-        ConfigProvider.Configuration sc = ConfigProvider.getConfiguration();
-        if (sc.isSignatureCheckEnabled() && !isSignatureVerified(context)) {
+        ConfigProvider.Configuration config = ConfigProvider.getConfiguration();
+        if (config.isSignatureCheckEnabled() && !isSignatureVerified(context)) {
             return true;
         }
-        if (sc.isPlayStoreCheckEnabled() && !isFromPlayStore(context)) {
+        if (config.isPlayStoreCheckEnabled() && !isFromPlayStore(context)) {
             return true;
         }
         return false;
