@@ -1,11 +1,7 @@
 package app.core;
 
 public abstract class ZigZag {
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
+    public static final int DEFAULT_VALUE = 0;
 
     public ZigZag(ZigZagToken token) {
     }
