@@ -66,8 +66,7 @@ public class ByteBufferFileLoader implements ModelLoader {
             try {
                 callback.onDataReady(ByteBufferUtil.fromFile(this.file));
             } catch (IOException e) {
-                boolean loggable = Log.isLoggable(TAG, Log.DEBUG);
-                if (loggable) {
+                if (Log.isLoggable(TAG, Log.DEBUG)) {
                     Log.d(TAG, "Failed to obtain ByteBuffer for file", e);
                 }
                 callback.onLoadFailed(e);

@@ -11,7 +11,6 @@ public abstract class DimensionScale {
      */
     public static int getScaledLimit() {
         // For example, a size factor of 8 gives 8 × 50 = 400.
-        int baseLimit = ConfigProvider.getConfiguration().getSizeFactor() * TEXTURE_SIZE_MULTIPLIER;
-        return baseLimit;
+        return ConfigProvider.getConfiguration().getSizeFactor() * TEXTURE_SIZE_MULTIPLIER;
     }
 }

@@ -14,14 +14,13 @@ public abstract class SetBuildersKt {
     }
 
     public static Set<Object> createSetBuilder() {
-        return (Set<Object>) new SetBuilder();
+        return new SetBuilder();
     }
 
     /**
      * Returns an immutable one-element set, and a null element is allowed.
      */
     public static <E> Set<E> setOf(E o) {
-        Set<E> set = Collections.singleton(o);
-        return set;
+        return Collections.singleton(o);
     }
 }
